@@ -55,7 +55,7 @@ public class HighScoreCanvas
         this.midlet = midlet;
         this.score = score;
 
-        SaveStore saveStore = this.midlet.getSaveStore();
+        MainMenuCanvas saveStore = this.midlet.getSaveStore();
         int low = saveStore.lowestScore();
 
         if (this.score > low) {
@@ -77,7 +77,7 @@ public class HighScoreCanvas
             return;
         }
         
-        SaveStore saveStore = this.midlet.getSaveStore();
+        MainMenuCanvas saveStore = this.midlet.getSaveStore();
         int low = saveStore.lowestScore();
 
         if (this.entryMode) {
@@ -154,7 +154,7 @@ public class HighScoreCanvas
                         // FIRE on [OK] saves the name. On a letter, FIRE advances the cursor like
                         // RIGHT.
                         if (cursor == nameChars.length) {
-                            SaveStore saveStore = midlet.getSaveStore();
+                            MainMenuCanvas saveStore = midlet.getSaveStore();
                             // Unset slots are saved as spaces, so the stored name is always
                             // nameChars.length characters long. For example, "AB___" becomes "AB
                             // ".

@@ -50,7 +50,7 @@ public class JajkaMIDlet extends BreakpointMIDletAnimLogo {
       this.model = new GameCanvas();
       // GameManager is built from this MIDlet and the canvas, so those must exist first.
       this.logic = new GameManager(this, this.model);
-      this.model.scoreboard = this.logic;
+      this.model.manager = this.logic;
       this.firstRun = false;
       // Same name as storeName, which destroyApp saves under.
       this.saveStore.loadGame("r_kaczki");

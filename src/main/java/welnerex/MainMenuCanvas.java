@@ -673,10 +673,11 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 		int l = screenWidth - 10;
 		int i1 = 0;
 		int j = 1;
+		int k;
 
 		do {
 
-			int k = j;
+			k = j;
 			j = s.indexOf(' ', j + 1);
 			// Either no space is left, or the first word alone overflows. Extend k one character
 			// at a time while the text still fits.

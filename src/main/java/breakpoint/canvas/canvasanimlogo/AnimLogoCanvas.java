@@ -67,7 +67,7 @@ private Thread thread;
 	/**
 	 * @uml.property  name="phase"
 	 */
-	public int phase;
+	public volatile int phase;
 	
 	private int phase0Ticks;
 	private int phase1Ticks;
