@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -320,8 +318,6 @@ public class JobsTest {
 	}
 
 	private static int interval(GameManager manager) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		manager.save(new DataOutputStream(out));
-		return new DataInputStream(new ByteArrayInputStream(out.toByteArray())).readInt();
+		return new DataInputStream(new ByteArrayInputStream(Phone.save(manager))).readInt();
 	}
 }

@@ -1,7 +1,11 @@
 package welnerex;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -170,25 +174,24 @@ class Phone {
 
 	/** Waits until the host's event queue has handled every key and screen change sent so far. */
 	void sync() {
-		final Object done = new Object();
-		final boolean[] ran = new boolean[1];
+		final CountDownLatch done = new CountDownLatch(1);
 		display.callSerially(new Runnable() {
 			public void run() {
-				synchronized (done) {
-					ran[0] = true;
-					done.notifyAll();
-				}
+				done.countDown();
 			}
 		});
-		synchronized (done) {
-			try {
-				if (!ran[0]) {
-					done.wait(2000);
-				}
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+		try {
+			done.await(2, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
+	}
+
+	/** The game as GameManager.save writes it for the record store. */
+	static byte[] save(GameManager manager) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		manager.save(new DataOutputStream(out));
+		return out.toByteArray();
 	}
 
 	/**

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,20 +128,14 @@ public class RulesTest {
 		canvas.keyPressed(Canvas.KEY_NUM6);
 		manager.tick();
 		manager.addHits(1);
-		byte[] saved = save(manager);
+		byte[] saved = Phone.save(manager);
 
 		GameCanvas canvas2 = new GameCanvas();
 		GameManager manager2 = new GameManager(phone.midlet, canvas2);
 		canvas2.manager = manager2;
 		manager2.load(new DataInputStream(new ByteArrayInputStream(saved)));
-		assertArrayEquals(saved, save(manager2));
+		assertArrayEquals(saved, Phone.save(manager2));
 		assertTrue(manager2.isRunning());
-	}
-
-	private static byte[] save(GameManager manager) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		manager.save(new DataOutputStream(out));
-		return out.toByteArray();
 	}
 
 	@Test
