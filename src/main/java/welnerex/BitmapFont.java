@@ -1,5 +1,7 @@
 package welnerex;
 
+import breakpoint.canvas.ScreenSizeCanvas;
+
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
@@ -141,7 +143,6 @@ public class BitmapFont
       }
       targetX += charWidth + this.spacing;
     }
-    // The clip is reset to a fixed 128x128 area, not to the screen size.
-    g.setClip(0, 0, 128, 128);
+    g.setClip(0, 0, ScreenSizeCanvas.screenWidth, ScreenSizeCanvas.screenHeight);
   }
 }

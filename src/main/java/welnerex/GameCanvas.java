@@ -377,8 +377,8 @@ public class GameCanvas extends ScreenSizeCanvas {
      */
     private void drawScore(Graphics g) {
         Integer score = new Integer(manager.getTickCount());
-        int w = font.getStringWidth(score.toString());
         font.setSpacing(1);
+        int w = font.getStringWidth(score.toString());
         font.drawText(g, score.toString(), (screenWidth - w) / 2, 25);
         // The font is shared, so spacing goes back to -1 for the other text drawn with it.
         font.setSpacing(-1);

@@ -76,8 +76,10 @@ public class GameManager {
     }
 
     public void cancelTask() {
-        // Precondition: startRound must have run, otherwise task is still null.
-        task.cancel();
+        // Before startRound or scheduleTask has run there is no task to cancel.
+        if (task != null) {
+            task.cancel();
+        }
     }
 
     public void tick() {
@@ -151,12 +153,11 @@ public class GameManager {
                 listener.setLaneActive(position, ds.readBoolean());
             }
             listener.setPosition(ds.readByte());
+            // Only a state read to its end counts as running.
+            running = true;
         } catch (IOException e) {
             System.out.println("nie udalo sie wczytac stanu gry");
         }
-
-        // This runs even after a failed read, so a partly loaded state still counts as running.
-        running = true;
     }
 
     //zapisywanie stanu gry

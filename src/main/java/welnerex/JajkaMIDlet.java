@@ -60,7 +60,8 @@ public class JajkaMIDlet extends BreakpointMIDletAnimLogo {
 
   protected void pauseApp()
   {
-    this.logic.cancelTask();
+    if(this.logic != null)
+      this.logic.cancelTask();
   }
 
   protected void startApp()
@@ -73,7 +74,8 @@ public class JajkaMIDlet extends BreakpointMIDletAnimLogo {
 
   protected void destroyApp(boolean unconditional)
   {
-    this.saveStore.saveGame2(this.storeName);
+    if(this.saveStore != null)
+      this.saveStore.saveGame2(this.storeName);
   }
 
   public void showMainMenu(boolean animate)

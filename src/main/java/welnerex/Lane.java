@@ -136,7 +136,7 @@ class Lane {
             // draws at x - (30 - 5 - 7) = x - 18.
             g.drawImage(GameCanvas.rightImage, x - (imageHeight - drawOffset - clipWidth), y, 0);
 
-            g.setClip(0, 0, 128, 128);
+            g.setClip(0, 0, ScreenSizeCanvas.screenWidth, ScreenSizeCanvas.screenHeight);
         }
     }
 

@@ -738,8 +738,8 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 		int w = JajkaMIDlet.font.getStringWidth(mainItems[menuIndex]);
 		int x = (screenWidth - w) / 2;
 		
-		g.drawImage(imageArrows[1], 0, bottomY + 2, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(imageArrows[0], screenWidth - 1, bottomY + 2, Graphics.TOP | Graphics.RIGHT);
+		g.drawImage(imageArrows[0], 0, bottomY + 2, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(imageArrows[1], screenWidth - 1, bottomY + 2, Graphics.TOP | Graphics.RIGHT);
 		
 		JajkaMIDlet.font.drawText(g, mainItems[menuIndex], x, bottomY + 1);
 	}
@@ -927,18 +927,17 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 			throw new NullPointerException("byte = " + buffer + "name = "
 					+ file);
 		}
-		RecordStore rstore;
+		RecordStore rstore = null;
 		try {
 			rstore = RecordStore.openRecordStore(file, true);
-			// The store keeps a single record. The one with the highest ID is deleted before the
-			// new one is added.
+			// The store keeps a single record. The one with the highest ID is overwritten in
+			// place, so a store too full for the new record still keeps the old one.
 			if (rstore.getNumRecords() != 0) {
 				// replace the previous record
-				rstore.deleteRecord(rstore.getNextRecordID() - 1);
+				rstore.setRecord(rstore.getNextRecordID() - 1, buffer, 0, buffer.length);
+			} else {
+				rstore.addRecord(buffer, 0, buffer.length);
 			}
-			
-			rstore.addRecord(buffer, 0, buffer.length);
-			rstore.closeRecordStore();
 		} catch (RecordStoreNotFoundException rsnf) {
 			System.out.println("Rms not found.");
 		} catch (RecordStoreNotOpenException rso) {
@@ -948,6 +947,13 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 		} catch (RecordStoreException rse) {
 			System.out
 					.println("Rms exception (other than: not open, full and doesn't exist).");
+		} finally {
+			try {
+				if (rstore != null) {
+					rstore.closeRecordStore();
+				}
+			} catch (RecordStoreException rse) {
+			}
 		}
 	}
 

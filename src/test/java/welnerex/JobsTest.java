@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +37,10 @@ public class JobsTest {
 	@Test
 	public void startShowsLogoTitleThenMenuWithEverythingOn() {
 		AnimLogoCanvas logo = phone.await(AnimLogoCanvas.class);
+		phone.display.setCurrent(new Form("a call hides the logo for a moment"));
+		phone.await(Form.class);
+		phone.display.setCurrent(logo);
+		phone.await(AnimLogoCanvas.class);
 		phone.press(Canvas.KEY_NUM5);
 		assertTrue("a key skips to the last frame", logo.phase >= 4);
 		MainMenuCanvas menu = phone.await(MainMenuCanvas.class);

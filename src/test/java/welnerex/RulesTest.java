@@ -12,12 +12,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import breakpoint.canvas.ScreenSizeCanvas;
 import breakpoint.canvas.canvasanimlogo.AnimLogoCanvas;
 
 /**
@@ -173,7 +175,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void fontMeasuresGlyphsWithSpacingAndUnknownCharacters() {
+	public void fontMeasuresGlyphsWithSpacingAndUnknownCharactersAndFreesTheWholeScreen() {
 		BitmapFont font = new BitmapFont();
 		assertEquals(10 + 9 - 2, font.getStringWidth("ab"));
 		assertEquals(16 + 4 + 8 + 4 + 6 - 5, font.getStringWidth("W? 0_"));
@@ -181,6 +183,14 @@ public class RulesTest {
 		font.setSpacing(1);
 		assertEquals(10 + 9 + 2, font.getStringWidth("ab"));
 		assertEquals(9 + 1, font.getStringWidthRange("abc", 2, 1));
+		// A 176x208 screen, as its canvases record it: text leaves all of it to what is drawn next.
+		ScreenSizeCanvas.screenWidth = 176;
+		ScreenSizeCanvas.screenHeight = 208;
+		Graphics g = Image.createImage(176, 208).getGraphics();
+		font.drawText(g, "a", 0, 0);
+		ScreenSizeCanvas.screenWidth = 128;
+		ScreenSizeCanvas.screenHeight = 128;
+		assertEquals(Arrays.asList(176, 208), Arrays.asList(g.getClipWidth(), g.getClipHeight()));
 	}
 
 	@Test

@@ -340,11 +340,12 @@ private Thread thread;
 	}
 
   /**
-   * Advances the current phase once per tick and repaints until running is cleared.
+   * Advances the current phase once per tick and repaints until running is cleared, or until
+   * showNotify has started a newer thread.
    */
   public void run()
 	{
-		while (running)
+		while (running && thread == Thread.currentThread())
 		{
 			switch(phase) {
 				case 0:
@@ -394,17 +395,20 @@ private Thread thread;
       phase = 4;
   }
 	/**
-	 * The loop stops at its next check and the images are released.
+	 * The loop stops at its next check. The images are released only once the animation has
+	 * ended: a canvas hidden before that is shown again and still draws them.
 	 */
 	protected void hideNotify()
 	{
 		this.running = false;
 		this.thread = null;
-		this.logoImage = null;
-		this.pointImage = null;
-		this.smallPointImage = null;
-		this.bigPointImage = null;
-		System.gc();
+		if (phase == 5) {
+			this.logoImage = null;
+			this.pointImage = null;
+			this.smallPointImage = null;
+			this.bigPointImage = null;
+			System.gc();
+		}
 	}
 
 	/**
