@@ -143,15 +143,15 @@ public class GameCanvas extends ScreenSizeCanvas {
     protected void showNotify() {
         midlet = manager.getMidlet();
         // colorMode 0 means no images are loaded yet, so the first showNotify always loads them; 1
-        // is the black-and-white set and 2 the colour set. midlet.isActive() picks colour. Images
+        // is the black-and-white set and 2 the colour set. midlet.isColorOn() picks colour. Images
         // reload only when the wanted set differs from the loaded one. manager must be set before
         // the canvas is first shown, since it is read here.
-        if ((midlet.isActive() && (colorMode != 2))
-                || (!midlet.isActive() && (colorMode != 1))) {
+        if ((midlet.isColorOn() && (colorMode != 2))
+                || (!midlet.isColorOn() && (colorMode != 1))) {
             // The old images are dropped before the new ones load, so both sets are never held at
             // the same time.
             unloadImages();
-            loadImages(midlet.isActive());
+            loadImages(midlet.isColorOn());
         }
     }
 
@@ -334,7 +334,7 @@ public class GameCanvas extends ScreenSizeCanvas {
         // stays 5 and the method returns.
         if((key == -6)||(key == -7)){
             manager.getMidlet().pauseApp();
-            manager.getMidlet().setActive(true);
+            manager.getMidlet().setColorOn(true);
         }
         // Keys 1 and 4 select the left lanes 0 and 1; keys 3 and 6 select the right lanes 2 and 3.
         // Lanes 0 and 2 are the upper row (y 50) and lanes 1 and 3 the lower row (y 68).

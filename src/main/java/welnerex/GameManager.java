@@ -97,10 +97,10 @@ public class GameManager {
 
     //dodawaie kolejnego przezemstwa
     public void addHits(int hits) {
-        if (this.midlet.isMusicOn()) {
+        if (this.midlet.isVibrationOn()) {
             Vibration.vibrate(50, 50L);
         }
-        System.out.println("brrr " + this.midlet.isMusicOn());
+        System.out.println("brrr " + this.midlet.isVibrationOn());
         // hitCount is a byte. Three hits within a round end it.
         hitCount += hits;
         if (hitCount > 2) {
@@ -133,7 +133,7 @@ public class GameManager {
     private void endRound() {
         cancelTask();
         // Passes the cumulative tick count, not the round number.
-        midlet.showLevel(tickCount);
+        midlet.showGameOver(tickCount);
         running = false;
     }
 

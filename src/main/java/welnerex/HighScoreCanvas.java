@@ -55,8 +55,8 @@ public class HighScoreCanvas
         this.midlet = midlet;
         this.score = score;
 
-        MainMenuCanvas saveStore = this.midlet.getSaveStore();
-        int low = saveStore.lowestScore();
+        MainMenuCanvas mainMenu = this.midlet.getMainMenu();
+        int low = mainMenu.lowestScore();
 
         if (this.score > low) {
             this.entryMode = true;
@@ -77,13 +77,13 @@ public class HighScoreCanvas
             return;
         }
         
-        MainMenuCanvas saveStore = this.midlet.getSaveStore();
-        int low = saveStore.lowestScore();
+        MainMenuCanvas mainMenu = this.midlet.getMainMenu();
+        int low = mainMenu.lowestScore();
 
         if (this.entryMode) {
             handleKey(keyCode);
         } else {
-            this.midlet.showSaveScreen(false);
+            this.midlet.showMainMenu(false);
         }  
     }
 
@@ -154,7 +154,7 @@ public class HighScoreCanvas
                         // FIRE on [OK] saves the name. On a letter, FIRE advances the cursor like
                         // RIGHT.
                         if (cursor == nameChars.length) {
-                            MainMenuCanvas saveStore = midlet.getSaveStore();
+                            MainMenuCanvas mainMenu = midlet.getMainMenu();
                             // Unset slots are saved as spaces, so the stored name is always
                             // nameChars.length characters long. For example, "AB___" becomes "AB
                             // ".
@@ -164,9 +164,9 @@ public class HighScoreCanvas
                                 }
                                 nameText += nameChars[i];
                             }
-                            saveStore.insertScore(nameText, this.score);
+                            mainMenu.insertScore(nameText, this.score);
                             // Reset the entry state before leaving the screen. entryMode false
-                            // makes any later key press leave through showSaveScreen instead of
+                            // makes any later key press leave through showMainMenu instead of
                             // editing the name.
                             nameText = "";
                             cursor = 0;
@@ -174,7 +174,7 @@ public class HighScoreCanvas
                             for (int i = 0; i < nameChars.length; i++) {
                                 nameChars[i] = '_';
                             }
-                            midlet.showSaveScreen(false);
+                            midlet.showMainMenu(false);
                         } else if (cursor < nameChars.length) {
                             cursor++;
                         }

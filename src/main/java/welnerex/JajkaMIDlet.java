@@ -14,20 +14,20 @@ import javax.microedition.lcdui.Display;
  */
 public class JajkaMIDlet extends BreakpointMIDletAnimLogo {
 
-  private GameCanvas model;
-  private GameManager logic;
+  private GameCanvas gameCanvas;
+  private GameManager manager;
   private static boolean soundOn;
-  private static boolean musicOn;
+  private static boolean vibrationOn;
   /**
    * Created when the class loads, so the font image is read then.
    */
   public static BitmapFont font = new BitmapFont();
-  private MainMenuCanvas saveStore;
+  private MainMenuCanvas mainMenu;
   private Display canvasDisplay;
-  private LoadingCanvas menuScreen;
+  private LoadingCanvas loadingScreen;
   private boolean firstRun = true;
   private final String storeName = "r_kaczki";
-  private boolean active = true;
+  private boolean colorOn = true;
 
   public JajkaMIDlet()
   {
@@ -39,82 +39,81 @@ public class JajkaMIDlet extends BreakpointMIDletAnimLogo {
 
   protected void onLogoEnd()
   {
-    this.canvasDisplay = this.canvasDisplay.getDisplay(this);
+    this.canvasDisplay = Display.getDisplay(this);
     DeviceControl.setLights(0, 100);
-    // Setup runs only once. Later calls only show the save screen again.
+    // Setup runs only once. Later calls only show the main menu again.
     if(this.firstRun)
     {
-      this.menuScreen = new LoadingCanvas(this);
-      this.canvasDisplay.setCurrent(this.menuScreen);
-      this.saveStore = new MainMenuCanvas(this);
-      this.model = new GameCanvas();
+      this.loadingScreen = new LoadingCanvas(this);
+      this.canvasDisplay.setCurrent(this.loadingScreen);
+      this.mainMenu = new MainMenuCanvas(this);
+      this.gameCanvas = new GameCanvas();
       // GameManager is built from this MIDlet and the canvas, so those must exist first.
-      this.logic = new GameManager(this, this.model);
-      this.model.manager = this.logic;
+      this.manager = new GameManager(this, this.gameCanvas);
+      this.gameCanvas.manager = this.manager;
       this.firstRun = false;
-      // Same name as storeName, which destroyApp saves under.
-      this.saveStore.loadGame("r_kaczki");
+      this.mainMenu.loadGame(this.storeName);
     }
-    showSaveScreen(this.logic.isRunning());
+    showMainMenu(this.manager.isRunning());
   }
 
   protected void pauseApp()
   {
-    if(this.logic != null)
-      this.logic.cancelTask();
+    if(this.manager != null)
+      this.manager.cancelTask();
   }
 
   protected void startApp()
   {
-    // Before onLogoEnd has run, logic and saveStore do not exist yet, so the first start does
+    // Before onLogoEnd has run, manager and mainMenu do not exist yet, so the first start does
     // nothing here.
     if(!this.firstRun)
-      showSaveScreen(this.logic.isRunning());
+      showMainMenu(this.manager.isRunning());
   }
 
   protected void destroyApp(boolean unconditional)
   {
-    if(this.saveStore != null)
-      this.saveStore.saveGame2(this.storeName);
+    if(this.mainMenu != null)
+      this.mainMenu.saveGame2(this.storeName);
   }
 
-  public void showMainMenu(boolean animate)
+  public void showGame(boolean resume)
   {
-    System.out.println(new StringBuffer().append("SOund: ").append(isSoundOn()).toString());
-    this.canvasDisplay.setCurrent(this.model);
-    if(animate)
-      this.logic.scheduleTask();
+    System.out.println("SOund: " + isSoundOn());
+    this.canvasDisplay.setCurrent(this.gameCanvas);
+    if(resume)
+      this.manager.scheduleTask();
     else
-      this.logic.reset();
+      this.manager.reset();
   }
 
-  public void showLevel(int levelNumber)
+  public void showGameOver(int score)
   {
-    HighScoreCanvas levelScreen = new HighScoreCanvas(this, levelNumber);
-    this.canvasDisplay.setCurrent(levelScreen);
+    HighScoreCanvas gameOverScreen = new HighScoreCanvas(this, score);
+    this.canvasDisplay.setCurrent(gameOverScreen);
     if(isSoundOn())
       SoundPlayer.playBackground();
   }
 
-  public void showSaveScreen(boolean hasSavedGame)
+  public void showMainMenu(boolean hasSavedGame)
   {
-    this.saveStore.setSavedGame(hasSavedGame);
-    this.canvasDisplay.setCurrent(this.saveStore);
+    this.mainMenu.setSavedGame(hasSavedGame);
+    this.canvasDisplay.setCurrent(this.mainMenu);
   }
 
-  public MainMenuCanvas getSaveStore()
+  public MainMenuCanvas getMainMenu()
   {
-    return this.saveStore;
+    return this.mainMenu;
   }
 
   public void loadState(DataInputStream dis)
   {
-    this.logic.load(dis);
+    this.manager.load(dis);
   }
 
   public void saveState(DataOutputStream dos)
   {
-    this.logic.save(dos);
+    this.manager.save(dos);
   }
 
   public static void setSoundOn(boolean soundOn)
@@ -122,9 +121,9 @@ public class JajkaMIDlet extends BreakpointMIDletAnimLogo {
     JajkaMIDlet.soundOn = soundOn;
   }
 
-  public static void setMusicOn(boolean musicOn)
+  public static void setVibrationOn(boolean vibrationOn)
   {
-    JajkaMIDlet.musicOn = musicOn;
+    JajkaMIDlet.vibrationOn = vibrationOn;
   }
 
   public static boolean isSoundOn()
@@ -132,19 +131,19 @@ public class JajkaMIDlet extends BreakpointMIDletAnimLogo {
     return JajkaMIDlet.soundOn;
   }
 
-  public static boolean isMusicOn()
+  public static boolean isVibrationOn()
   {
-    return JajkaMIDlet.musicOn;
+    return JajkaMIDlet.vibrationOn;
   }
 
-  public void setActive(boolean active)
+  public void setColorOn(boolean colorOn)
   {
-    this.active = active;
+    this.colorOn = colorOn;
   }
 
-  public boolean isActive()
+  public boolean isColorOn()
   {
-    return this.active;
+    return this.colorOn;
   }
   
 }

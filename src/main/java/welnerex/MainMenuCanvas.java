@@ -183,7 +183,7 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 	
 	public void setColorOn(boolean colorOn) {
 		colorSetting = (colorOn ? 0 : 1);
-		midlet.setActive(isColorOn());
+		midlet.setColorOn(isColorOn());
 	}
 
 	/**
@@ -372,12 +372,12 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 				switch (menuIndex) {
 					case 0:		// continue
 						gameStarting = true;
-						midlet.showMainMenu(true);
+						midlet.showGame(true);
 						break;
 						
 					case 1:		// new game
 						gameStarting = true;
-						midlet.showMainMenu(false);
+						midlet.showGame(false);
 						break;
 						
 					case 2:		// options
@@ -645,7 +645,7 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 					case 2:
 						// BACK
 						colorSetting = pendingValue;
-						// Reapplied through setColorOn so the midlet's active flag follows the new
+						// Reapplied through setColorOn so the midlet's colour flag follows the new
 						// setting.
 						setColorOn(isColorOn());
 						returnToOptions();						
@@ -815,19 +815,19 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 	}
 
 	/**
-	 * Pushes the menu's settings to JajkaMIDlet. The vibration setting drives the music flag.
+	 * Pushes the menu's settings to JajkaMIDlet.
 	 */
 	protected void hideNotify() {	
 
 		JajkaMIDlet.setSoundOn(isSoundOn());
-		JajkaMIDlet.setMusicOn(isVibrationOn());
-		midlet.setActive(isColorOn());
+		JajkaMIDlet.setVibrationOn(isVibrationOn());
+		midlet.setColorOn(isColorOn());
 	}
 
 	protected void showNotify() {
 		gameStarting = false;
 		setSoundOn(JajkaMIDlet.isSoundOn());
-		setVibrationOn(JajkaMIDlet.isMusicOn());
+		setVibrationOn(JajkaMIDlet.isVibrationOn());
 	}
 	 
 	
@@ -849,7 +849,7 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 				setColorOn(dis.readBoolean());
 				
 				JajkaMIDlet.setSoundOn(isSoundOn());
-				JajkaMIDlet.setMusicOn(isVibrationOn());
+				JajkaMIDlet.setVibrationOn(isVibrationOn());
 				
 				// This may switch to the scores screen if scoresChanged is still set.
 				setSavedGame(dis.readBoolean());
@@ -878,7 +878,7 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 			setColorOn(true);
 			
 			JajkaMIDlet.setSoundOn(isSoundOn());
-			JajkaMIDlet.setMusicOn(isVibrationOn());
+			JajkaMIDlet.setVibrationOn(isVibrationOn());
 			
 			setSavedGame(false);
 			for (int i = 0; i < menuSize; i++) {

@@ -48,7 +48,7 @@ public class JobsTest {
 		phone.press(Canvas.KEY_NUM5);
 		assertEquals(Arrays.asList("Nowa Gra"), phone.screen());
 		assertTrue(menu.isSoundOn() && menu.isVibrationOn() && menu.isColorOn());
-		assertTrue(JajkaMIDlet.isSoundOn() && JajkaMIDlet.isMusicOn() && phone.midlet.isActive());
+		assertTrue(JajkaMIDlet.isSoundOn() && JajkaMIDlet.isVibrationOn() && phone.midlet.isColorOn());
 		assertFalse(menu.hasSavedGame());
 	}
 
@@ -191,7 +191,7 @@ public class JobsTest {
 		phone.act(Canvas.LEFT);
 		phone.play();
 		assertTrue(JajkaMIDlet.isSoundOn());
-		assertFalse(JajkaMIDlet.isMusicOn() || phone.midlet.isActive());
+		assertFalse(JajkaMIDlet.isVibrationOn() || phone.midlet.isColorOn());
 		int rgb = Phone.pixel(GameCanvas.backgroundImage, 0, 0);
 		assertTrue("grey", (rgb >> 16) == (rgb & 0xff) && (rgb & 0xff) == ((rgb >> 8) & 0xff));
 	}
