@@ -74,7 +74,7 @@ public class JajkaMIDlet extends BreakpointMIDletAnimLogo {
   protected void destroyApp(boolean unconditional)
   {
     if(this.mainMenu != null)
-      this.mainMenu.saveGame2(this.storeName);
+      this.mainMenu.saveGame(this.storeName);
   }
 
   public void showGame(boolean resume)

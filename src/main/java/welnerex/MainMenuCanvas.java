@@ -24,9 +24,9 @@ import breakpoint.canvas.ScreenSizeCanvas;
 public class MainMenuCanvas extends ScreenSizeCanvas {
 
 	/**
-	 * Used as the number of high-score entries (slots 0 to 5), not as the length of mainItems.
+	 * Number of high-score entries (slots 0 to 5).
 	 */
-	private final int menuSize = 6;
+	private final int scoreCount = 6;
 	private final String labelBack = "Powrót";
 	private final String labelContinue = "Kontynuacja";
 	private final String labelNewGame= "Nowa Gra";
@@ -156,9 +156,9 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 		this.creditLines = wrapText(textCredits);
 		this.instructionLines = wrapText(textInstructions);
 		
-		scoreNames = new String[menuSize];
-		scoreValues = new int[menuSize];
-		scoreLines = new String[menuSize];
+		scoreNames = new String[scoreCount];
+		scoreValues = new int[scoreCount];
+		scoreLines = new String[scoreCount];
 	}
 
 	public boolean isSoundOn() {
@@ -191,24 +191,24 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 	 * greater than it. If that slot holds an equal value, it is overwritten without shifting. A
 	 * score below all six entries is dropped.
 	 */
-	public void insertScore(String s, int i) {
+	public void insertScore(String name, int score) {
 
-		int j = 0;
+		int slot = 0;
 
-		while (j < menuSize && scoreValues[j] > i) {
-			j++;
+		while (slot < scoreCount && scoreValues[slot] > score) {
+			slot++;
 		}
 
-		if (j != menuSize) {
-			if (scoreValues[j] != i)
-				for (int k = menuSize - 2; k >= j; k--) {
+		if (slot != scoreCount) {
+			if (scoreValues[slot] != score)
+				for (int k = scoreCount - 2; k >= slot; k--) {
 					scoreNames[k + 1] = scoreNames[k];
 					scoreValues[k + 1] = scoreValues[k];
 
 				}
 
-			scoreNames[j] = s;
-			scoreValues[j] = i;
+			scoreNames[slot] = name;
+			scoreValues[slot] = score;
 
 			scoresChanged = true;
 		}
@@ -284,12 +284,12 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 	}
 
 	private void rebuildScoreLines() {
-		for (int i = 0; i < menuSize; i++) {
+		for (int i = 0; i < scoreCount; i++) {
 			scoreLines[i] = scoreNames[i] + ": " + scoreValues[i];
 		}
 	}
 
-	protected void keyPressed(int i) {
+	protected void keyPressed(int keyCode) {
 		
 		// Input stays blocked from starting a game until showNotify clears the flag.
 		if(gameStarting) {
@@ -305,10 +305,10 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 		}
 		
 		// soft keys are ignored
-		if (i == -7 || i == -6)
+		if (keyCode == -7 || keyCode == -6)
 			return;
 
-		gameAction = getGameAction(i);
+		gameAction = getGameAction(keyCode);
 		
 		switch (screenState) {
 		
@@ -665,54 +665,54 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 	/**
 	 * Splits text into lines no wider than screenWidth - 10. Lines break at spaces. A word too
 	 * long to fit is cut character by character. A newline before the break point ends the line
-	 * early. brea holds start and end offsets in pairs, so at most 100 lines fit.
+	 * early. breaks holds start and end offsets in pairs, so at most 100 lines fit.
 	 */
-	private final String[] wrapText(String s) {
-		int[] brea = new int[200];
-		int i = 0;
-		int l = screenWidth - 10;
-		int i1 = 0;
-		int j = 1;
-		int k;
+	private final String[] wrapText(String text) {
+		int[] breaks = new int[200];
+		int breakCount = 0;
+		int maxWidth = screenWidth - 10;
+		int lineStart = 0;
+		int next = 1;
+		int lineEnd;
 
 		do {
 
-			k = j;
-			j = s.indexOf(' ', j + 1);
-			// Either no space is left, or the first word alone overflows. Extend k one character
-			// at a time while the text still fits.
-			if (j == -1 || (JajkaMIDlet.font.getStringWidthRange(s, i1, j - i1 + 1) > l && k == i1 + 1)) {
-				while (k < s.length() && (JajkaMIDlet.font.getStringWidthRange(s, i1, k - i1 + 1) <= l))
-					k++;
-				k--;
-				j = k + 1;
-				if (j > s.length() - 1)
-					j = -1;
+			lineEnd = next;
+			next = text.indexOf(' ', next + 1);
+			// Either no space is left, or the first word alone overflows. Extend lineEnd one
+			// character at a time while the text still fits.
+			if (next == -1 || (JajkaMIDlet.font.getStringWidthRange(text, lineStart, next - lineStart + 1) > maxWidth && lineEnd == lineStart + 1)) {
+				while (lineEnd < text.length() && (JajkaMIDlet.font.getStringWidthRange(text, lineStart, lineEnd - lineStart + 1) <= maxWidth))
+					lineEnd++;
+				lineEnd--;
+				next = lineEnd + 1;
+				if (next > text.length() - 1)
+					next = -1;
 			}
-			// The next word would overflow, or the text has ended, so close the line at k.
-			if (j == -1 || JajkaMIDlet.font.getStringWidthRange(s, i1, j - i1 + 1) > l) {
-				int i2 = s.indexOf('\n', i1);
-				if (i2 != -1 && i2 < k)
-					k = i2;
-				i++;
-				brea[i - 1] = i1;
-				i++;
-				brea[i - 1] = k + 1;
-				i1 = k + 1;
-				j = k + 2;
+			// The next word would overflow, or the text has ended, so close the line at lineEnd.
+			if (next == -1 || JajkaMIDlet.font.getStringWidthRange(text, lineStart, next - lineStart + 1) > maxWidth) {
+				int newline = text.indexOf('\n', lineStart);
+				if (newline != -1 && newline < lineEnd)
+					lineEnd = newline;
+				breakCount++;
+				breaks[breakCount - 1] = lineStart;
+				breakCount++;
+				breaks[breakCount - 1] = lineEnd + 1;
+				lineStart = lineEnd + 1;
+				next = lineEnd + 2;
 			}
-		} while (k < s.length() - 1);
-		String[] s1 = new String[i / 2];
-		int i3 = 0;
-		for (int j1 = 0; j1 < i;) {
+		} while (lineEnd < text.length() - 1);
+		String[] lines = new String[breakCount / 2];
+		int line = 0;
+		for (int pair = 0; pair < breakCount;) {
 
-			s1[i3] = s.substring(brea[j1], brea[j1 + 1]);
-			j1 += 2;
-			i3++;
+			lines[line] = text.substring(breaks[pair], breaks[pair + 1]);
+			pair += 2;
+			line++;
 
 		}
 
-		return s1;
+		return lines;
 	}
 
 	protected void paint(Graphics g) {
@@ -858,7 +858,7 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 				}
 
 				int size;
-				for (int i = 0; i < menuSize; i++) {
+				for (int i = 0; i < scoreCount; i++) {
 					size = dis.readInt();
 					scoreNames[i] = "";
 					for (int j = 0; j < size; j++) {
@@ -881,7 +881,7 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 			JajkaMIDlet.setVibrationOn(isVibrationOn());
 			
 			setSavedGame(false);
-			for (int i = 0; i < menuSize; i++) {
+			for (int i = 0; i < scoreCount; i++) {
 				scoreNames[i] = "-----";
 				scoreValues[i] = 0;
 			}
@@ -894,7 +894,7 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 	 * The write order must match loadGame field for field. writeChars writes two bytes per char,
 	 * which readChar reads back.
 	 */
-	public void saveGame2(String file) {
+	public void saveGame(String file) {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
@@ -908,7 +908,7 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 				midlet.saveState(dos);
 				System.out.println("po saveGame()");
 			}
-			for (int i = 0; i < menuSize; i++) {
+			for (int i = 0; i < scoreCount; i++) {
 				dos.writeInt(scoreNames[i].length());
 				dos.writeChars(scoreNames[i]);
 				dos.writeInt(scoreValues[i]);
@@ -957,9 +957,9 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 		}
 	}
 
-	private byte[] readRecord(String myrms) {
-		if (myrms == null) {
-			throw new NullPointerException("name = " + myrms);
+	private byte[] readRecord(String file) {
+		if (file == null) {
+			throw new NullPointerException("name = " + file);
 		}
 
 		RecordStore rstore;
@@ -968,7 +968,7 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 		try {
 			// Opening with create set means a first run yields an empty store and a null result
 			// rather than an exception.
-			rstore = RecordStore.openRecordStore(myrms, true);
+			rstore = RecordStore.openRecordStore(file, true);
 
 			if (rstore.getNumRecords() != 0) {
 				// Reads the most recently added record. Store errors leave the buffer null, so
