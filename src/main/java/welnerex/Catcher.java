@@ -111,13 +111,4 @@ class Catcher {
     public byte getPosition() {
         return position;
     }
-     /**
-     * Ustawia pozycje, dziala tak samo jak setPosition(byte pos).
-     *@param pos informuje zmienna position o zmianie wartosci
-     *@see setPosition(byte pos)
-     */
-    
-    public void setPosition2(byte pos) {
-        position = pos;
-    }
 }

@@ -86,7 +86,7 @@ public class GameCanvas extends ScreenSizeCanvas {
     /**
      *@brief Obiekt, ktory pozwala wyswietlac efekt zbicia jajka
      */
-    public SlideHint eggs;
+    public SlideHint breakHint;
 
     /**
      *@brief Zmienna kodujaca stan koloru (czarno-bialy lub kolorowy)
@@ -120,7 +120,7 @@ public class GameCanvas extends ScreenSizeCanvas {
 
     /**
      * @brief Konstruktor klasy GameCanvas. Alokuje pamiec dla obiektow
-     * tworzacych stan gry (lanes, catcher, eggs).
+     * tworzacych stan gry (lanes, catcher, breakHint).
      * Korzysta z czcionki bitmapowej JajkaMIDlet.
      */
     GameCanvas() {
@@ -133,7 +133,7 @@ public class GameCanvas extends ScreenSizeCanvas {
             lanes[i] = new Lane(i);
         }
         catcher = new Catcher();
-        eggs = new SlideHint();
+        breakHint = new SlideHint();
     }
 
     /**
@@ -168,7 +168,7 @@ public class GameCanvas extends ScreenSizeCanvas {
         for (byte i = 0; i < 4; i++) {
             lanes[i].draw(g, colorMode==2);
         }
-        eggs.paintHint(g);
+        breakHint.paintHint(g);
         drawScore(g);
         if (showingLevel) {
             g.setColor(0x00, 0x00, 0x00);
@@ -257,7 +257,7 @@ public class GameCanvas extends ScreenSizeCanvas {
      * @return liczba obiektow, ktore doszly do konca linii
      */
     public byte update(int r){
-        boolean newKittie = false;
+        boolean spawned = false;
         boolean active = false;
         byte hits = 0;
         for (byte i = 0; i < 4; i++) {
@@ -267,7 +267,7 @@ public class GameCanvas extends ScreenSizeCanvas {
                     hits++;
                     // Lanes 0 and 1 are the left side. When several lanes hit in one update, the
                     // direction of the last one wins.
-                    eggs.setDirection(i < 2);
+                    breakHint.setDirection(i < 2);
                 }
             } else {
                 int value = random.nextInt();
@@ -277,11 +277,11 @@ public class GameCanvas extends ScreenSizeCanvas {
                     value = -value;
                 }
                 // A free lane spawns when value % r equals r - 1, about one draw in r. With r = 4
-                // it needs value % 4 == 3, roughly a quarter of the time. newKittie allows at most
+                // it needs value % 4 == 3, roughly a quarter of the time. spawned allows at most
                 // one new object per update, and lower lanes get the first chance. r must be
                 // positive; zero throws ArithmeticException.
-                if ((!newKittie) && (value % r == (r - 1))) {
-                    newKittie = true;
+                if ((!spawned) && (value % r == (r - 1))) {
+                    spawned = true;
                     lanes[i].advance();
                     active = true;
                 }
@@ -306,14 +306,14 @@ public class GameCanvas extends ScreenSizeCanvas {
 
     /**
      * @brief Ustawia Catchera na polozeniu pozycji 0, zmienna showingLevel informuje, zeby wyswietlic plansze
-     * informacyjna, resetuje eggs, oraz lanes, a nastepnie wywoluje repaint()
+     * informacyjna, resetuje breakHint, oraz lanes, a nastepnie wywoluje repaint()
      *
      */
     public void startGame() {
         // Only lane states are cleared here; each lane's active flag keeps its current value.
         catcher.setPosition((byte)0);
         showingLevel = true;
-        eggs.reset();
+        breakHint.reset();
         for (int i = 0; i < 4; i++) {
             lanes[i].reset();
         }
@@ -376,10 +376,10 @@ public class GameCanvas extends ScreenSizeCanvas {
      * @param g Obiekt graficzny, ktorym rysujemy
      */
     private void drawScore(Graphics g) {
-        Integer score = new Integer(manager.getTickCount());
+        String score = Integer.toString(manager.getTickCount());
         font.setSpacing(1);
-        int w = font.getStringWidth(score.toString());
-        font.drawText(g, score.toString(), (screenWidth - w) / 2, 25);
+        int w = font.getStringWidth(score);
+        font.drawText(g, score, (screenWidth - w) / 2, 25);
         // The font is shared, so spacing goes back to -1 for the other text drawn with it.
         font.setSpacing(-1);
     }
@@ -452,12 +452,12 @@ public class GameCanvas extends ScreenSizeCanvas {
     }
 
     /**
-     * @brief Metoda pomocnicza, nie bedaca jednym z setterów. Wywoluje setPosition2().
+     * @brief Metoda pomocnicza, nie bedaca jednym z setterów. Wywoluje setPosition().
      * @see Catcher
      * @param b Pozycja, na ktora zmieniamy
      */
     public void setPosition(byte b){
-        catcher.setPosition2(b);
+        catcher.setPosition(b);
     }
 
 

@@ -101,10 +101,10 @@ public class GameManager {
             Vibration.vibrate(50, 50L);
         }
         System.out.println("brrr " + this.midlet.isVibrationOn());
-        // hitCount is a byte. Three hits within a round end it.
+        // hitCount is a byte. Three hits within a round end the game.
         hitCount += hits;
         if (hitCount > 2) {
-            endRound();
+            endGame();
         }
     }
 
@@ -130,7 +130,7 @@ public class GameManager {
         return running;
     }
 
-    private void endRound() {
+    private void endGame() {
         cancelTask();
         // Passes the cumulative tick count, not the round number.
         midlet.showGameOver(tickCount);
@@ -147,10 +147,10 @@ public class GameManager {
             this.tickCount = ds.readInt();
             this.roundNumber = ds.readInt();
             this.hitCount = ds.readByte();
-            byte position;
-            for (position = 0; position < 4; position++) {
-                listener.setLaneState(position, ds.readByte());
-                listener.setLaneActive(position, ds.readBoolean());
+            byte lane;
+            for (lane = 0; lane < 4; lane++) {
+                listener.setLaneState(lane, ds.readByte());
+                listener.setLaneActive(lane, ds.readBoolean());
             }
             listener.setPosition(ds.readByte());
             // Only a state read to its end counts as running.
@@ -167,10 +167,10 @@ public class GameManager {
             ds.writeInt(this.tickCount);
             ds.writeInt(this.roundNumber);
             ds.writeByte(this.hitCount);
-            byte position;
-            for (position = 0; position < 4; position++) {
-                ds.writeByte(listener.getLaneState(position));
-                ds.writeBoolean(listener.isLaneActive(position));
+            byte lane;
+            for (lane = 0; lane < 4; lane++) {
+                ds.writeByte(listener.getLaneState(lane));
+                ds.writeBoolean(listener.isLaneActive(lane));
             }
             ds.writeByte(listener.getPosition());
         } catch (IOException e) {

@@ -35,8 +35,8 @@ class GameTask extends TimerTask {
         byte hits = 0;
         // While the break effect is moving, the lanes are frozen: update is skipped for that tick,
         // and the success sound plays on every tick.
-        if (canvas.eggs.isMoving()) {
-            canvas.eggs.advance();
+        if (canvas.breakHint.isMoving()) {
+            canvas.breakHint.advance();
             canvas.repaint();
             if (JajkaMIDlet.isSoundOn() && (manager.getRoundNumber() <= 15)) {
                 SoundPlayer.playSuccess();

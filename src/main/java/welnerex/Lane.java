@@ -15,7 +15,7 @@ class Lane {
     private int y = 0;
     private int clipWidth = 0;
     private int drawOffset = 0;
-    private int imageHeight;
+    private int imageWidth;
     private byte state;
     private byte lane;
     private boolean active;
@@ -113,9 +113,9 @@ class Lane {
                 break;
         }
         if(color){
-        imageHeight  = 30;
+        imageWidth  = 30;
         }else{
-        imageHeight = 30;
+        imageWidth = 30;
         }
         if (lane < 2) {
 
@@ -134,7 +134,7 @@ class Lane {
             g.setClip(x, y, clipWidth, 128);
             // Right lanes count frames from the right end of a 30-pixel strip. In colour, state 2
             // draws at x - (30 - 5 - 7) = x - 18.
-            g.drawImage(GameCanvas.rightImage, x - (imageHeight - drawOffset - clipWidth), y, 0);
+            g.drawImage(GameCanvas.rightImage, x - (imageWidth - drawOffset - clipWidth), y, 0);
 
             g.setClip(0, 0, ScreenSizeCanvas.screenWidth, ScreenSizeCanvas.screenHeight);
         }

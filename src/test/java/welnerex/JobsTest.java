@@ -90,7 +90,7 @@ public class JobsTest {
 		int background = Phone.pixel(phone.shot(), 53, 43);
 		phone.tick(Phone.NO_EGG);
 		assertEquals("lane 1 missed", 1, game.manager.getHitCount());
-		assertTrue(game.eggs.isMoving());
+		assertTrue(game.breakHint.isMoving());
 		assertNotEquals("life icon", background, Phone.pixel(phone.shot(), 53, 43));
 		for (int i = 0; i < 4; i++) {
 			phone.tick(Phone.NO_EGG);

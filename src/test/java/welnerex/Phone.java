@@ -108,7 +108,7 @@ class Phone {
 	/** With the wolf away from lane 0, ticks until the third miss ends the game. */
 	HighScoreCanvas missToEnd() {
 		for (int i = 0; i < 100 && game.manager.isRunning(); i++) {
-			if (!game.eggs.isMoving() && game.getLaneState(0) == 0) {
+			if (!game.breakHint.isMoving() && game.getLaneState(0) == 0) {
 				spawn();
 			} else {
 				tick(NO_EGG);

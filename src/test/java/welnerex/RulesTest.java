@@ -81,7 +81,7 @@ public class RulesTest {
 		canvas.setLaneState(3, (byte) 5);
 		assertEquals(2, canvas.update(Phone.NO_EGG));
 		assertEquals(Arrays.asList(2, 0, 0, 0), lanes());
-		assertTrue(canvas.eggs.isMoving());
+		assertTrue(canvas.breakHint.isMoving());
 		assertEquals(0, manager.getTickCount());
 	}
 
