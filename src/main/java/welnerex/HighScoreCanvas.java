@@ -76,9 +76,6 @@ public class HighScoreCanvas
             repaint();
             return;
         }
-        
-        MainMenuCanvas mainMenu = this.midlet.getMainMenu();
-        int low = mainMenu.lowestScore();
 
         if (this.entryMode) {
             handleKey(keyCode);
@@ -107,15 +104,15 @@ public class HighScoreCanvas
                         if (cursor < nameChars.length) {
                             if (nameChars[cursor] == '_') {
                                 // UP cycles '_' -> 'A' -> ... -> 'Z' -> '_'. Any other character
-                                // restarts at 'A' (65). For example, 'C' becomes 'D'.
-                                nameChars[cursor] = 65;
+                                // restarts at 'A'. For example, 'C' becomes 'D'.
+                                nameChars[cursor] = 'A';
                             } else if (nameChars[cursor] == 'Z') {
                                 nameChars[cursor] = '_';
                             } else {
-                                nameChars[cursor] = nameChars[cursor] >= 65
-                                        && nameChars[cursor] < 90
+                                nameChars[cursor] = nameChars[cursor] >= 'A'
+                                        && nameChars[cursor] < 'Z'
                                         ? (char) (nameChars[cursor] + 1)
-                                        : 65;
+                                        : 'A';
                             }
                         }
                         break;
@@ -129,7 +126,7 @@ public class HighScoreCanvas
                             } else if (nameChars[cursor] == 'A') {
                                 nameChars[cursor] = '_';
                             } else {
-                                nameChars[cursor] = nameChars[cursor] > 65
+                                nameChars[cursor] = nameChars[cursor] > 'A'
                                         && nameChars[cursor] <= 'Z'
                                         ? (char) (nameChars[cursor] - 1) : 'Z';
                             }
@@ -197,9 +194,8 @@ public class HighScoreCanvas
 
         // Centered text: x = (screenWidth - width) / 2. For example, a 176-pixel screen and
         // 100-pixel text give x = 38.
-        String prefix = gameOverText;
-        int width = font.getStringWidth(prefix);
-        font.drawText(graphics, prefix, (screenWidth - width) / 2, (screenHeight - lineHeight) / 2);
+        int width = font.getStringWidth(gameOverText);
+        font.drawText(graphics, gameOverText, (screenWidth - width) / 2, (screenHeight - lineHeight) / 2);
         
         // Draw the entry panel once the user has started entering a name
         if (this.started && this.entryMode) {

@@ -23,7 +23,7 @@ public class SoundPlayer {
      * Only the background sound is built at class load. The others are created by the constructor,
      * so the static play methods need a SoundPlayer instance to exist first.
      */
-    private static Sound backgroundSound = new Sound(melodyStart, com.nokia.mid.sound.Sound.FORMAT_TONE);
+    private static Sound backgroundSound = new Sound(melodyStart, Sound.FORMAT_TONE);
     private static Sound warningSound;
     private static Sound clickSound;
     private static Sound successSound;
