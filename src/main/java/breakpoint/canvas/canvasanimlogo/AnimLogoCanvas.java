@@ -23,15 +23,15 @@ public class AnimLogoCanvas extends ScreenSizeCanvas implements Runnable
 	 * @uml.property  name="areaHeight"
 	 */
 	public static int areaHeight;
-	public static int LEFT = 6;
-	public static int RIGHT = 120;
+	public static int boxLeft = 6;
+	public static int boxRight = 120;
 	public static int boxTop = 28;
 	public static int lineTop = 60;
 	public static int lineBottom = 94;
 	/**
 	 * Sizes include both edges: boxWidth = 120 - 6 + 1 = 115 and boxHeight = 60 - 28 + 1 = 33.
 	 */
-	public static int boxWidth = RIGHT - LEFT +1;
+	public static int boxWidth = boxRight - boxLeft +1;
 	public static int boxHeight = lineTop - boxTop + 1;
 	
 	public static int cellWidth = 19;
@@ -121,27 +121,27 @@ private Thread thread;
 			case 0:
 				//breakpoint box
 				g.setColor(0x000000);
-				g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
+				g.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
 				break;
 			case 1:
 				//breakpoint box
 				g.setColor(0x000000);
-				g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
+				g.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
 				//line1
-				g.drawLine(LEFT, lineTop, LEFT, phase1Ticks);
+				g.drawLine(boxLeft, lineTop, boxLeft, phase1Ticks);
 				//line2
-        g.drawLine(RIGHT, lineTop, RIGHT, phase1Ticks);				
+        g.drawLine(boxRight, lineTop, boxRight, phase1Ticks);				
 				break;
 			case 2:
 				//breakpoint box
 				g.setColor(0x000000);
-				g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
+				g.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
 				//line1
-				g.drawLine(LEFT, lineTop, LEFT, lineBottom);
+				g.drawLine(boxLeft, lineTop, boxLeft, lineBottom);
 				//line2
-        g.drawLine(RIGHT, lineTop, RIGHT, lineBottom);
+        g.drawLine(boxRight, lineTop, boxRight, lineBottom);
 				//line bottom (horisontal)
-				g.drawLine(LEFT, lineBottom, RIGHT, lineBottom);
+				g.drawLine(boxLeft, lineBottom, boxRight, lineBottom);
 				
 				// Phase 2 reveals the logo in five steps of six ticks. Within each step the newest
 				// cell is painted white on two ticks out of three, so it blinks.
@@ -199,13 +199,13 @@ private Thread thread;
 					//tick 21
 					//breakpoint box
 					g.setColor(0x000000);
-					g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
+					g.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
 					//line1
-					g.drawLine(LEFT, lineTop, LEFT, lineBottom);
+					g.drawLine(boxLeft, lineTop, boxLeft, lineBottom);
 					//line2
-					g.drawLine(RIGHT, lineTop, RIGHT, lineBottom);
+					g.drawLine(boxRight, lineTop, boxRight, lineBottom);
 					//line bottom (horisontal)
-					g.drawLine(LEFT, lineBottom, RIGHT, lineBottom);
+					g.drawLine(boxLeft, lineBottom, boxRight, lineBottom);
 					//main image
 					g.drawImage(logoImage, imageX , imageY, Graphics.LEFT | Graphics.TOP);
 					//point image
@@ -215,13 +215,13 @@ private Thread thread;
 				{//18
 					//breakpoint box
 					g.setColor(0x000000);
-					g.fillRect(LEFT, boxTop-1, boxWidth, boxHeight);
+					g.fillRect(boxLeft, boxTop-1, boxWidth, boxHeight);
 					//line1
-					g.drawLine(LEFT, lineTop-1, LEFT, lineBottom-1);
+					g.drawLine(boxLeft, lineTop-1, boxLeft, lineBottom-1);
 					//line2
-					g.drawLine(RIGHT, lineTop-1, RIGHT, lineBottom-1);
+					g.drawLine(boxRight, lineTop-1, boxRight, lineBottom-1);
 					//line bottom (horisontal)
-					g.drawLine(LEFT, lineBottom-1, RIGHT, lineBottom-1);
+					g.drawLine(boxLeft, lineBottom-1, boxRight, lineBottom-1);
 					//main image
 					g.drawImage(logoImage, imageX , imageY-1, Graphics.LEFT | Graphics.TOP);
 					//point image
@@ -231,13 +231,13 @@ private Thread thread;
 				{//15
 					//breakpoint box
 					g.setColor(0x000000);
-					g.fillRect(LEFT-1, boxTop+1, boxWidth, boxHeight);
+					g.fillRect(boxLeft-1, boxTop+1, boxWidth, boxHeight);
 					//line1
-					g.drawLine(LEFT-1, lineTop+1, LEFT-1, lineBottom+1);
+					g.drawLine(boxLeft-1, lineTop+1, boxLeft-1, lineBottom+1);
 					//line2
-					g.drawLine(RIGHT-1, lineTop+1, RIGHT-1, lineBottom+1);
+					g.drawLine(boxRight-1, lineTop+1, boxRight-1, lineBottom+1);
 					//line bottom (horisontal)
-					g.drawLine(LEFT-1, lineBottom+1, RIGHT-1, lineBottom+1);
+					g.drawLine(boxLeft-1, lineBottom+1, boxRight-1, lineBottom+1);
 					//main image
 					g.drawImage(logoImage, imageX-1 , imageY+1, Graphics.LEFT | Graphics.TOP);
 					//point image
@@ -247,13 +247,13 @@ private Thread thread;
 				{//12
 					//breakpoint box
 					g.setColor(0x000000);
-					g.fillRect(LEFT+1, boxTop, boxWidth, boxHeight);
+					g.fillRect(boxLeft+1, boxTop, boxWidth, boxHeight);
 					//line1
-					g.drawLine(LEFT+1, lineTop, LEFT+1, lineBottom);
+					g.drawLine(boxLeft+1, lineTop, boxLeft+1, lineBottom);
 					//line2
-					g.drawLine(RIGHT+1, lineTop, RIGHT+1, lineBottom);
+					g.drawLine(boxRight+1, lineTop, boxRight+1, lineBottom);
 					//line bottom (horisontal)
-					g.drawLine(LEFT+1, lineBottom, RIGHT+1, lineBottom);
+					g.drawLine(boxLeft+1, lineBottom, boxRight+1, lineBottom);
 					//main image
 					g.drawImage(logoImage, imageX +1, imageY, Graphics.LEFT | Graphics.TOP);
 					//point image
@@ -273,13 +273,13 @@ private Thread thread;
 				{//9
 					//breakpoint box
 					g.setColor(0x000000);
-					g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
+					g.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
 					//line1
-					g.drawLine(LEFT, lineTop, LEFT, lineBottom);
+					g.drawLine(boxLeft, lineTop, boxLeft, lineBottom);
 					//line2
-					g.drawLine(RIGHT, lineTop, RIGHT, lineBottom);
+					g.drawLine(boxRight, lineTop, boxRight, lineBottom);
 					//line bottom (horisontal)
-					g.drawLine(LEFT, lineBottom, RIGHT, lineBottom);
+					g.drawLine(boxLeft, lineBottom, boxRight, lineBottom);
 					//main image
 					g.drawImage(logoImage, imageX , imageY, Graphics.LEFT | Graphics.TOP);
 					//point image
@@ -289,13 +289,13 @@ private Thread thread;
 				{//6
 					//breakpoint box
 					g.setColor(0x000000);
-					g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
+					g.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
 					//line1
-					g.drawLine(LEFT, lineTop, LEFT, lineBottom);
+					g.drawLine(boxLeft, lineTop, boxLeft, lineBottom);
 					//line2
-					g.drawLine(RIGHT, lineTop, RIGHT, lineBottom);
+					g.drawLine(boxRight, lineTop, boxRight, lineBottom);
 					//line bottom (horisontal)
-					g.drawLine(LEFT, lineBottom, RIGHT, lineBottom);
+					g.drawLine(boxLeft, lineBottom, boxRight, lineBottom);
 					//main image
 					g.drawImage(logoImage, imageX , imageY, Graphics.LEFT | Graphics.TOP);
 					//point image
@@ -305,13 +305,13 @@ private Thread thread;
 				{
 					//breakpoint box
 					g.setColor(0x000000);
-					g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
+					g.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
 					//line1
-					g.drawLine(LEFT, lineTop, LEFT, lineBottom);
+					g.drawLine(boxLeft, lineTop, boxLeft, lineBottom);
 					//line2
-					g.drawLine(RIGHT, lineTop, RIGHT, lineBottom);
+					g.drawLine(boxRight, lineTop, boxRight, lineBottom);
 					//line bottom (horisontal)
-					g.drawLine(LEFT, lineBottom, RIGHT, lineBottom);
+					g.drawLine(boxLeft, lineBottom, boxRight, lineBottom);
 					//main image
 					g.drawImage(logoImage, imageX , imageY, Graphics.LEFT | Graphics.TOP);
 				}
@@ -319,13 +319,13 @@ private Thread thread;
 			case 4:
 				//normal
 				g.setColor(0x000000);
-				g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
+				g.fillRect(boxLeft, boxTop, boxWidth, boxHeight);
 				//line1
-				g.drawLine(LEFT, lineTop, LEFT, lineBottom);
+				g.drawLine(boxLeft, lineTop, boxLeft, lineBottom);
 				//line2
-				g.drawLine(RIGHT, lineTop, RIGHT, lineBottom);
+				g.drawLine(boxRight, lineTop, boxRight, lineBottom);
 				//line bottom (horisontal)
-				g.drawLine(LEFT, lineBottom, RIGHT, lineBottom);
+				g.drawLine(boxLeft, lineBottom, boxRight, lineBottom);
 				//main image	
 				g.drawImage(logoImage, imageX , imageY, Graphics.LEFT | Graphics.TOP);
 				//point image

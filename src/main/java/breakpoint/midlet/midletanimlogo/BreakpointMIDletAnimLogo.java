@@ -17,7 +17,7 @@ public abstract class BreakpointMIDletAnimLogo extends BreakpointMIDlet  impleme
   public static Display display = null;
 	
 	public BreakpointMIDletAnimLogo() {
-    display = display.getDisplay(this);
+    display = Display.getDisplay(this);
 		animCanvas = new AnimLogoCanvas();
     display.setCurrent(animCanvas);
 		(new Thread(this)).start();
