@@ -237,7 +237,6 @@ public class MainMenuCanvas extends ScreenSizeCanvas {
 		if (scoresChanged) {
 			currentItems = scoreLines;
 			menuIndex = 3;
-			currentItems = scoreLines;
 			screenState = stateScores;
 			scoresChanged = false;
 		} 
